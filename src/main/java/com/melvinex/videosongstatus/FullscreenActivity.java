@@ -11,6 +11,7 @@
 package com.melvinex.videosongstatus;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -291,6 +292,21 @@ public class FullscreenActivity extends AppCompatActivity {
                 layoutProgress.setVisibility(View.GONE);
             }
         });
+    }
+
+    /**
+     * The intent that opens this screen for a list row, with the five extras onCreate reads.
+     */
+    public static Intent newIntent(Context context, VideoItem videoItem) {
+        Intent intent = new Intent(context, FullscreenActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("id", videoItem.getCategory_id());
+        bundle.putString("videoId", videoItem.getId());
+        bundle.putString("name", videoItem.getName());
+        bundle.putString("video", videoItem.getVideo());
+        bundle.putString("thumb", videoItem.getThumb());
+        intent.putExtras(bundle);
+        return intent;
     }
 
     /**
@@ -1034,7 +1050,7 @@ public class FullscreenActivity extends AppCompatActivity {
                 conn.setRequestMethod("POST");
                 conn.setUseCaches(false);
                 conn.setDoInput(true);
-                conn.setDoOutput(false);
+                conn.setDoOutput(true);
 
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("video_id", args[0]));
@@ -1116,7 +1132,7 @@ public class FullscreenActivity extends AppCompatActivity {
                 conn.setRequestMethod("POST");
                 conn.setUseCaches(false);
                 conn.setDoInput(true);
-                conn.setDoOutput(false);
+                conn.setDoOutput(true);
 
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 // args[0] is the id field, which acts as a category id here and is reassigned from

@@ -496,7 +496,7 @@ public class LanguageVideoActivity extends AppCompatActivity {
                 conn.setRequestMethod("POST");
                 conn.setUseCaches(false);
                 conn.setDoInput(true);
-                conn.setDoOutput(false);
+                conn.setDoOutput(true);
                 List nameValuePairList = new ArrayList<>();
                 nameValuePairList.add(new BasicNameValuePair("language_id", strings[0]));
                 // The body is whatever Constants.getQuery builds from the name-value pairs,

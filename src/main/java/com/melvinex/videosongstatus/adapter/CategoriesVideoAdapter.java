@@ -142,7 +142,8 @@ public class CategoriesVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         int additionalContent = 0;
 
         if (categoryVideoList.size() > 0 && categoryVideoList.size() > LIST_AD_DELTA) {
-            additionalContent = categoryVideoList.size() / LIST_AD_DELTA;
+            // The first ad follows six videos and each later one five more.
+            additionalContent = (categoryVideoList.size() - 2) / (LIST_AD_DELTA - 1);
         }
 
         return categoryVideoList.size() + additionalContent;

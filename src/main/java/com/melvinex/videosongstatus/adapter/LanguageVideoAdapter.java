@@ -131,7 +131,7 @@ public class LanguageVideoAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Adds size / LIST_AD_DELTA ad rows only when size exceeds 6. For example, 12 items give 14
+     * Adds (size - 2) / 5 ad rows only when size exceeds 6. For example, 12 items give 14
      * rows and 5 items give 5 rows.
      */
     @Override
@@ -139,7 +139,8 @@ public class LanguageVideoAdapter extends RecyclerView.Adapter<RecyclerView.View
         int additionalContent = 0;
 
         if (languageVideoList.size() > 0 && languageVideoList.size() > LIST_AD_DELTA) {
-            additionalContent = languageVideoList.size() / LIST_AD_DELTA;
+            // The first ad follows six videos and each later one five more.
+            additionalContent = (languageVideoList.size() - 2) / (LIST_AD_DELTA - 1);
         }
 
         return languageVideoList.size() + additionalContent;

@@ -146,9 +146,11 @@ public class LatestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         if (latestVideoList.size() > 0) {
             // Lists of LIST_AD_DELTA items or fewer get no ad row. Example: 6 videos give 6 rows,
-            // 13 videos give 13 + 13/6 = 15 rows, with ads at 6 and 12.
+            // 13 videos give 13 + 11/5 = 15 rows, with ads at 6 and 12.
             if (latestVideoList.size() > numberExtraOnScreen) {
-                counter = latestVideoList.size() / numberExtraOnScreen;
+                // The first ad follows six videos and each later one five more, so the
+                // last video is never pushed past the end.
+                counter = (latestVideoList.size() - 2) / (numberExtraOnScreen - 1);
             } else {
                 counter = 0;
             }

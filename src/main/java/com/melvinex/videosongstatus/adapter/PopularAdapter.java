@@ -149,7 +149,9 @@ public class PopularAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Ad rows are added only when the list is longer than LIST_AD_DELTA. Example: 12
             // videos give 12 + 2 = 14 rows, with ads at 6 and 12.
             if (populerVideoList.size() > numberExtraOnScreen) {
-                counter = populerVideoList.size() / numberExtraOnScreen;
+                // The first ad follows six videos and each later one five more, so the
+                // last video is never pushed past the end.
+                counter = (populerVideoList.size() - 2) / (numberExtraOnScreen - 1);
             } else {
                 counter = 0;
             }

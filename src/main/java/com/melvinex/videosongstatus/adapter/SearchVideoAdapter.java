@@ -143,7 +143,9 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Lists of 6 or fewer get no ads. Example: 20 results give 20 + 3 = 23 rows, with ads
             // at 6, 12 and 18.
             if (searchVideoList.size() > numberExtraOnScreen) {
-                counter = searchVideoList.size() / numberExtraOnScreen;
+                // The first ad follows six videos and each later one five more, so the
+                // last video is never pushed past the end.
+                counter = (searchVideoList.size() - 2) / (numberExtraOnScreen - 1);
             } else {
                 counter = 0;
             }

@@ -230,9 +230,8 @@ public class PopularFragment extends Fragment {
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setUseCaches(false);
                 urlConnection.setDoInput(true);
-                // getOutputStream is still called below with output disabled; HttpURLConnection
-                // then treats the request as one that has a body.
-                urlConnection.setDoOutput(false);
+                // Output is enabled so the form below can be written as the request body.
+                urlConnection.setDoOutput(true);
 
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("category_id", arg0[0]));

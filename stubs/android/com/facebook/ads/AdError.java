@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Facebook's Audience Network SDK (com.facebook.ads), an ad service that is not rebuilt
+ * here: it lets the app's code run and never has an ad loaded.
+ */
+package com.facebook.ads;
+
+public class AdError {
+}
