@@ -4,12 +4,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.melvinex.videosongstatus.utils.Constants;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.BindException;
 import java.nio.file.Paths;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.ApiServer;
@@ -28,6 +31,15 @@ public class AppTestSupport {
         }
         Constants.REWARDEDADS_COUNT = 0;
         Constants.FULLSCREENADS_COUNT = 0;
+        // FileProvider keeps each authority's storage root in a static cache, but every test here
+        // gets a new storage folder.
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void waitFor(BooleanSupplier condition) {
