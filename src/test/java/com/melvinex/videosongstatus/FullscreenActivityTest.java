@@ -221,4 +221,29 @@ public class FullscreenActivityTest {
         // no ad was shown, so the counter is not reset and the next download asks again
         assertEquals(5, Constants.REWARDEDADS_COUNT);
     }
+
+    @Test
+    public void savePathTakesTheUrlsExtensionAndOnlyTheLastNameSegment() {
+        FullscreenActivity activity = open("1", "Sunrise Love Song", "clip1.mp4", "1").get();
+        assertEquals(savedFile("Song.mp4").getPath(), activity.getFilePath("http://host/files/clip.v2.mp4", "Song"));
+        assertEquals(savedFile("b.webm").getPath(), activity.getFilePath("http://host/x.webm", "a/b"));
+        for (String refused : new String[]{"", "."}) {
+            try {
+                activity.getFilePath("http://host/clip.", refused);
+                throw new AssertionError("accepted " + refused);
+            } catch (IllegalArgumentException expected) {
+                // "." and ".." name no file inside the folder
+            }
+        }
+    }
+
+    @Test
+    public void sizeTextUsesSiOrBinaryUnits() {
+        assertEquals("999 B", FullscreenActivity.getFileSizeInMB(999, true));
+        assertEquals("1.0 kB", FullscreenActivity.getFileSizeInMB(1000, true));
+        assertEquals("1.5 MB", FullscreenActivity.getFileSizeInMB(1500000, true));
+        assertEquals("1000 B", FullscreenActivity.getFileSizeInMB(1000, false));
+        assertEquals("2.0 KiB", FullscreenActivity.getFileSizeInMB(2048, false));
+        assertEquals("3.0 GiB", FullscreenActivity.getFileSizeInMB(3L << 30, false));
+    }
 }

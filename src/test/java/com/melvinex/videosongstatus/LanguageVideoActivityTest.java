@@ -114,4 +114,18 @@ public class LanguageVideoActivityTest {
         row(list, 1).performClick();
         assertEquals("17", shadowOf(results).getNextStartedActivity().getStringExtra("videoId"));
     }
+
+    @Test
+    public void unparsableAnswerKeepsTheListOtherStatusEmptiesIt() {
+        LanguageVideoActivity activity = open("1", "Hindi");
+        LanguageVideoActivity.GetLanguageImages task = activity.new GetLanguageImages();
+        task.responseStr = "<html>Bad gateway</html>";
+        task.onPostExecute(null);
+        assertEquals(7, activity.languageVideoList.size());
+
+        task.responseStr = "{\"status\":\"false\",\"data\":[]}";
+        task.onPostExecute(null);
+        assertTrue(activity.languageVideoList.isEmpty());
+        assertEquals(View.VISIBLE, activity.txtMessageNoResult.getVisibility());
+    }
 }
