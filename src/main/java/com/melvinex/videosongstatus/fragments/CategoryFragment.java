@@ -27,14 +27,21 @@ import java.util.ArrayList;
 
 /**
  * A grid of the categories, under the loading dialog while they load; a tap opens that category's
- * videos.
+ * videos. LanguageFragment lists the languages the same way.
  */
 public class CategoryFragment extends Fragment {
 
     RecyclerView recyclerCategory;
-    CategoriesAdapter categoriesAdapter;
-    ArrayList<CategoryItem> categoryList = new ArrayList<>();
+    RecyclerView.Adapter adapter;
+    ArrayList<CategoryItem> categoryList;
     TransparentProgressDialog progressDialog;
+    /**
+     * The call that lists the rows, the grid's columns, and the screen a tap opens with the row's
+     * id and name as the extras "catId" and "catName".
+     */
+    String url = Constants.CATEGORIES_URL;
+    int columns = 2;
+    Class<?> videoActivity = CategoryVideoActivity.class;
 
     @Nullable
     @Override
@@ -45,21 +52,21 @@ public class CategoryFragment extends Fragment {
 
         recyclerCategory = view.findViewById(R.id.recyclerPopular);
         recyclerCategory.addItemDecoration(new MarginDecoration(getActivity()));
-        recyclerCategory.setLayoutManager(new GridLayoutManager(getActivity(), 2));
-        categoriesAdapter = new CategoriesAdapter(getActivity(), categoryList);
-        recyclerCategory.setAdapter(categoriesAdapter);
+        recyclerCategory.setLayoutManager(new GridLayoutManager(getActivity(), columns));
+        adapter = createAdapter();
+        recyclerCategory.setAdapter(adapter);
 
-        // The adapter has no click handling, so each cell gets its listener as it is attached.
+        // The adapter has no click handling, so each row gets its listener as it is attached.
         recyclerCategory.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
             public void onChildViewAttachedToWindow(@NonNull View child) {
                 child.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        CategoryItem categoryItem = categoryList.get(recyclerCategory.getChildAdapterPosition(v));
-                        Intent intent = new Intent(getActivity(), CategoryVideoActivity.class);
-                        intent.putExtra("catId", categoryItem.getId());
-                        intent.putExtra("catName", categoryItem.getCategory_name());
+                        String[] row = idAndName(recyclerCategory.getChildAdapterPosition(v));
+                        Intent intent = new Intent(getActivity(), videoActivity);
+                        intent.putExtra("catId", row[0]);
+                        intent.putExtra("catName", row[1]);
                         startActivity(intent);
                     }
                 });
@@ -78,20 +85,34 @@ public class CategoryFragment extends Fragment {
                 progressDialog.dismiss();
                 try {
                     JSONObject js = new JSONObject(responseStr);
-                    categoryList.clear();
                     if (js.optString("status").equals("true")) {
                         JSONArray data = js.getJSONArray("data");
                         for (int i = 0; i < data.length(); i++) {
-                            JSONObject obj = data.optJSONObject(i);
-                            categoryList.add(new CategoryItem(obj.optString("id"), obj.optString("category_name"), obj.optString("image")));
+                            addRow(data.optJSONObject(i));
                         }
                     }
-                    categoriesAdapter.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-        }.execute(Constants.CATEGORIES_URL);
+        }.execute(url);
         return view;
+    }
+
+    /**
+     * A new adapter over a new, empty list, for each time the view is made.
+     */
+    RecyclerView.Adapter createAdapter() {
+        categoryList = new ArrayList<>();
+        return new CategoriesAdapter(getActivity(), categoryList);
+    }
+
+    void addRow(JSONObject row) {
+        categoryList.add(new CategoryItem(row.optString("id"), row.optString("category_name"), row.optString("image")));
+    }
+
+    String[] idAndName(int position) {
+        return new String[]{categoryList.get(position).getId(), categoryList.get(position).getCategory_name()};
     }
 }
