@@ -43,11 +43,13 @@ public class ThinDownloadManager {
                         break;
                     }
                 }
-                running.remove(request);
                 final String message = error;
+                // The request counts as running until its result is delivered, so cancelAll
+                // still stops a download whose last bytes have already arrived.
                 post(request, new Runnable() {
                     @Override
                     public void run() {
+                        running.remove(request);
                         if (message == null) {
                             request.statusListener.onDownloadComplete(request);
                         } else {
