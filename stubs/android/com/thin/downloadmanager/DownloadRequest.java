@@ -13,7 +13,6 @@ public class DownloadRequest {
     final Uri uri;
     Uri destination;
     DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy();
-    Priority priority;
     DownloadStatusListenerV1 statusListener;
     volatile boolean cancelled;
 
@@ -31,8 +30,10 @@ public class DownloadRequest {
         return this;
     }
 
+    /**
+     * Requests run in the order they are added; the priority is accepted and not used.
+     */
     public DownloadRequest setPriority(Priority priority) {
-        this.priority = priority;
         return this;
     }
 
