@@ -1,7 +1,8 @@
 /*
  * Stand-in for MaterialSearchView (com.miguelcatalan.materialsearchview), which no registry here
  * serves: a small working search box. It stays hidden until its menu item is tapped, then shows a
- * back button, a text field and a clear button; the keyboard's search action submits the text.
+ * "Back" button, a text field and a "Clear" button, each beside its icon; the keyboard's search
+ * action submits the text.
  */
 package com.miguelcatalan.materialsearchview;
 
@@ -12,9 +13,9 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -32,7 +33,7 @@ public class MaterialSearchView extends FrameLayout {
         void onSearchViewClosed();
     }
 
-    private final ImageButton backButton, closeButton;
+    private final Button backButton, closeButton;
     private final EditText searchText;
     private OnQueryTextListener queryTextListener;
     private SearchViewListener searchViewListener;
@@ -41,9 +42,11 @@ public class MaterialSearchView extends FrameLayout {
     public MaterialSearchView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LinearLayout bar = new LinearLayout(context);
-        backButton = new ImageButton(context);
+        backButton = new Button(context);
         searchText = new EditText(context);
-        closeButton = new ImageButton(context);
+        closeButton = new Button(context);
+        backButton.setText("Back");
+        closeButton.setText("Clear");
         searchText.setSingleLine(true);
         searchText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         bar.addView(backButton);
@@ -126,11 +129,11 @@ public class MaterialSearchView extends FrameLayout {
     }
 
     public void setBackIcon(Drawable drawable) {
-        backButton.setImageDrawable(drawable);
+        backButton.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
     }
 
     public void setCloseIcon(Drawable drawable) {
-        closeButton.setImageDrawable(drawable);
+        closeButton.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
     }
 
     public void setHintTextColor(int color) {
