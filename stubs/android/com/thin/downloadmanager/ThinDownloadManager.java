@@ -2,7 +2,7 @@
  * Stand-in for ThinDownloadManager (com.thin.downloadmanager), which no registry here serves: a
  * small working downloader. Requests run on a thread pool over HttpURLConnection, write to their
  * destination file, and report progress, completion and failure on the main thread; cancelAll
- * stops every request and deletes what they had written.
+ * stops every request and deletes what they had written, and release lets the threads end.
  */
 package com.thin.downloadmanager;
 
@@ -67,6 +67,13 @@ public class ThinDownloadManager {
             request.cancelled = true;
         }
         running.clear();
+    }
+
+    /**
+     * Takes no more requests; the pool's threads end once the downloads already added are done.
+     */
+    public void release() {
+        executor.shutdown();
     }
 
     /**

@@ -25,6 +25,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -113,7 +114,7 @@ public class FullscreenActivity extends AppCompatActivity {
     public DatabaseHelper db;
     /**
      * Size of the ThinDownloadManager's thread pool, so up to four queued downloads can run at the
-     * same time; every button press adds a new request.
+     * same time; every download started adds a new request.
      */
     private static final int DOWNLOAD_THREAD_POOL_SIZE = 4;
     private ThinDownloadManager downloadManager;
@@ -162,10 +163,10 @@ public class FullscreenActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        Bundle bundle = getIntent().getExtras();
+        Bundle bundle = savedInstanceState != null ? savedInstanceState : getIntent().getExtras();
 
         // getExtras() is used without a null check, so these extras must be present in the
-        // launching intent.
+        // launching intent; after recreation they come from the saved state instead.
         id = bundle.getString("id");
         name = bundle.getString("name");
         thumb = bundle.getString("thumb");
@@ -362,8 +363,12 @@ public class FullscreenActivity extends AppCompatActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // Saves the current video value, which may already be a local path, for onCreate to read
-        // back.
+        // Saves the fields of the video on screen for onCreate to read back; video may already be
+        // a local path.
+        outState.putString("id", id);
+        outState.putString("name", name);
+        outState.putString("thumb", thumb);
+        outState.putString("videoId", videoId);
         outState.putSerializable("video", video);
         super.onSaveInstanceState(outState);
     }
@@ -447,7 +452,8 @@ public class FullscreenActivity extends AppCompatActivity {
                     try {
                         Intent intent = new Intent();
                         intent.setAction(android.content.Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.parse(video), "video/*");
+                        intent.setDataAndType(FileProvider.getUriForFile(FullscreenActivity.this, getPackageName() + ".provider", new File(video)), "video/*");
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -549,6 +555,11 @@ public class FullscreenActivity extends AppCompatActivity {
      * shares it.
      */
     public void downloadVideo(final int shareAction, final String id, final String videoId, final String name, final String videoUrl, final String thumb) {
+        // While the progress row shows, this video is still downloading; another tap on the
+        // download button adds no second download of it. A share tap still goes on, to share.
+        if (shareAction == 0 && layoutProgress.getVisibility() == View.VISIBLE) {
+            return;
+        }
 
         // Every fifth download is gated behind an ad
         if (Constants.REWARDEDADS_COUNT == 5) {
@@ -625,7 +636,8 @@ public class FullscreenActivity extends AppCompatActivity {
 
                                         @Override
                                         public void onDownloadFailed(DownloadRequest downloadRequest, int errorCode, String errorMessage) {
-
+                                            layoutProgress.setVisibility(View.GONE);
+                                            Toast.makeText(getApplicationContext(), "Failed to download video", Toast.LENGTH_SHORT).show();
                                         }
 
                                         @Override
@@ -695,7 +707,8 @@ public class FullscreenActivity extends AppCompatActivity {
 
                             @Override
                             public void onDownloadFailed(DownloadRequest downloadRequest, int errorCode, String errorMessage) {
-
+                                layoutProgress.setVisibility(View.GONE);
+                                Toast.makeText(getApplicationContext(), "Failed to download video", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
@@ -764,7 +777,8 @@ public class FullscreenActivity extends AppCompatActivity {
 
                                     @Override
                                     public void onDownloadFailed(DownloadRequest downloadRequest, int errorCode, String errorMessage) {
-
+                                        layoutProgress.setVisibility(View.GONE);
+                                        Toast.makeText(getApplicationContext(), "Failed to download video", Toast.LENGTH_SHORT).show();
                                     }
 
                                     @Override
@@ -823,7 +837,8 @@ public class FullscreenActivity extends AppCompatActivity {
 
                         @Override
                         public void onDownloadFailed(DownloadRequest downloadRequest, int errorCode, String errorMessage) {
-
+                            layoutProgress.setVisibility(View.GONE);
+                            Toast.makeText(getApplicationContext(), "Failed to download video", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -874,10 +889,10 @@ public class FullscreenActivity extends AppCompatActivity {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     // On load failure, tries to build a thumbnail from the current video value.
-                    // Returning false lets Glide go on with its normal failure handling.
+                    // Returning true when a frame was made keeps Glide's error image off it.
                     Bitmap bMap = ThumbnailUtils.createVideoThumbnail(video, MediaStore.Video.Thumbnails.MINI_KIND);
                     imageViewThumbDetails.setImageBitmap(bMap);
-                    return false;
+                    return bMap != null;
                 }
 
                 @Override
@@ -966,6 +981,7 @@ public class FullscreenActivity extends AppCompatActivity {
         if (video_view != null) {
             video_view.release();
         }
+        downloadManager.release();
     }
 
     @Override
@@ -1179,7 +1195,7 @@ public class FullscreenActivity extends AppCompatActivity {
 
         /**
          * Runs on the main thread: parses responseStr, builds the list and adapter, and wires item
-         * clicks. JSON and other exceptions are printed only.
+         * clicks. JSON and other exceptions are printed and only hide the spinner.
          */
         @Override
         protected void onPostExecute(String result) {
@@ -1245,8 +1261,10 @@ public class FullscreenActivity extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                progressBarRelated.setVisibility(View.GONE);
             } catch (Exception e) {
                 e.printStackTrace();
+                progressBarRelated.setVisibility(View.GONE);
             }
         }
     }

@@ -138,7 +138,7 @@ public class LanguageVideoActivity extends AppCompatActivity {
 
         swipeToRefreshVideo = (SwipeRefreshLayout) findViewById(R.id.swipeToRefreshVideo);
         // The spinner is turned on before the first fetch and is only turned off in
-        // GetLanguageImages.onPostExecute once a response has been parsed.
+        // GetLanguageImages.onPostExecute, once a response has been parsed or has failed.
         swipeToRefreshVideo.setRefreshing(true);
         buttonScrollTop = (FloatingActionButton) findViewById(R.id.buttonScrollTop);
 
@@ -178,7 +178,7 @@ public class LanguageVideoActivity extends AppCompatActivity {
 
         searchView.setCloseIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.close));
 
-        searchView.setHintTextColor(R.color.search_layover_bg);
+        searchView.setHintTextColor(getResources().getColor(R.color.search_layover_bg));
 
         searchView.dismissSuggestions();
 
@@ -584,8 +584,14 @@ public class LanguageVideoActivity extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                // No answer or an unreadable one keeps the list shown, and the spinner stops.
+                swipeToRefreshVideo.setRefreshing(false);
+                txtMessageNoResult.setVisibility(languageVideoList.size() > 0 ? View.GONE : View.VISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
+                swipeToRefreshVideo.setRefreshing(false);
+                txtMessageNoResult.setVisibility(languageVideoList.size() > 0 ? View.GONE : View.VISIBLE);
+                notifyData();
             }
         }
     }

@@ -43,9 +43,12 @@ public class DatabaseHelperTest {
         assertTrue(db.isFavorite("cat3"));
         assertFalse(db.isFavorite("video3"));
 
+        assertEquals(1, db.deleteRowIfInDb("cat3"));
+        assertFalse(db.isFavorite("cat3"));
+
         db.delete("video5");
         ArrayList<VideoItem> left = db.getFavoriteList(false);
-        assertEquals(11, left.size());
+        assertEquals(10, left.size());
         for (VideoItem item : left) {
             assertFalse(item.getId().equals("video5"));
         }

@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadataRetriever;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.melvinex.videosongstatus.adapter.RelatedVideoAdapter;
 import com.melvinex.videosongstatus.bean.VideoItem;
 import com.melvinex.videosongstatus.utils.Constants;
 import com.melvinex.videosongstatus.utils.DatabaseHelper;
@@ -28,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -156,6 +162,36 @@ public class FullscreenActivityTest {
     }
 
     @Test
+    public void failedDownloadHidesTheProgressAndSaysSo() {
+        final FullscreenActivity activity = open("11", "Missing Clip", "missing.mp4", "1").get();
+        activity.findViewById(R.id.imgDownloadVideoDetails).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Failed to download video", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.layoutProgress).getVisibility());
+        assertFalse(activity.isVideoDownload);
+        assertTrue(activity.db.getFavoriteList(false).isEmpty());
+    }
+
+    @Test
+    public void relatedThumbnailThatFailsShowsAFrameOfTheVideo() {
+        String video = FILES + "clip1.mp4";
+        String path = new File(video).getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        ShadowMediaMetadataRetriever.addFrame(path, 1000000, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        FullscreenActivity activity = open("1", "Sunrise Love Song", "clip1.mp4", "1").get();
+        ArrayList<VideoItem> items = new ArrayList<>();
+        items.add(new VideoItem("2", "Broken Thumb", video, FILES + "missing.png", "1"));
+        RecyclerView related = activity.findViewById(R.id.recyclerViewRelated);
+        related.setAdapter(new RelatedVideoAdapter(activity, items));
+        related.measure(0, 0);
+        related.layout(0, 0, 500, 300);
+        final ImageView thumb = related.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgThumbVideoReleased);
+        waitFor(() -> thumb.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
     public void cancelStopsTheDownload() throws Exception {
         FullscreenActivity activity = open("3", "Friendship Forever", "clip3.mp4", "3").get();
         activity.findViewById(R.id.imgDownloadVideoDetails).performClick();
@@ -175,7 +211,7 @@ public class FullscreenActivityTest {
         activity.findViewById(R.id.imgDownloadVideoDetails).performClick();
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(file.getPath(), view.getData().toString());
+        assertEquals(FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", file), view.getData());
         assertEquals("video/*", view.getType());
 
         int[] buttons = {R.id.imgShareWhatsapp, R.id.imgWhtasAppAction, R.id.imgInstragramAction, R.id.imgFacebookAction, R.id.imgMessengerAction, R.id.imgHikeAction};

@@ -120,12 +120,21 @@ public class LanguageVideoActivityTest {
         LanguageVideoActivity activity = open("1", "Hindi");
         LanguageVideoActivity.GetLanguageImages task = activity.new GetLanguageImages();
         task.responseStr = "<html>Bad gateway</html>";
+        activity.swipeToRefreshVideo.setRefreshing(true);
         task.onPostExecute(null);
         assertEquals(7, activity.languageVideoList.size());
+        assertFalse(activity.swipeToRefreshVideo.isRefreshing());
+        assertEquals(View.GONE, activity.txtMessageNoResult.getVisibility());
 
         task.responseStr = "{\"status\":\"false\",\"data\":[]}";
         task.onPostExecute(null);
         assertTrue(activity.languageVideoList.isEmpty());
         assertEquals(View.VISIBLE, activity.txtMessageNoResult.getVisibility());
+
+        LanguageVideoActivity other = open("1", "Hindi");
+        LanguageVideoActivity.GetLanguageImages noData = other.new GetLanguageImages();
+        noData.responseStr = "{\"status\":\"true\"}";
+        noData.onPostExecute(null);
+        assertEquals(View.VISIBLE, other.txtMessageNoResult.getVisibility());
     }
 }

@@ -188,6 +188,8 @@ public class MainActivityTest {
         assertTrue(dialog instanceof TransparentProgressDialog);
         assertTrue(dialog.isShowing());
         waitFor(() -> !dialog.isShowing());
+        // with no context it falls back to the application's
+        new TransparentProgressDialog(null, false);
     }
 
     @Test

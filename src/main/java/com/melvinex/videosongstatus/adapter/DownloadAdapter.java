@@ -80,7 +80,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Recomm
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(latestVideoList.get(position).getVideo(), MediaStore.Video.Thumbnails.MINI_KIND);
                             holder.imgThumbVideo.setImageBitmap(bitmap);
-                            return false;
+                            return bitmap != null;
                         }
 
                         @Override

@@ -77,9 +77,9 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter<RelatedVideoAdapte
                             // reads the position captured at bind time.
                             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(relatedVideoList.get(position).getVideo(), MediaStore.Images.Thumbnails.MINI_KIND);
                             holder.imgThumbVideoReleased.setImageBitmap(bitmap);
-                            // Returning false still lets Glide apply its error drawable to the
-                            // view.
-                            return false;
+                            // Returning true when a frame was made keeps Glide's error drawable
+                            // off the view.
+                            return bitmap != null;
                         }
 
                         @Override

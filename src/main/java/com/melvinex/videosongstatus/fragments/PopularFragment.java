@@ -279,7 +279,7 @@ public class PopularFragment extends Fragment {
 
 
             // Any failure above leaves responseStr null, so the JSONObject built in onPostExecute
-            // throws and the exception is only printed.
+            // throws; the exception is printed and the spinner stops.
             return null;
         }
 
@@ -288,8 +288,7 @@ public class PopularFragment extends Fragment {
             super.onPostExecute(result);
 
             try {
-                // If parsing throws, the list is left unchanged and the refresh spinner keeps
-                // turning.
+                // If parsing throws, the list is left unchanged and the refresh spinner stops.
                 JSONObject js = new JSONObject(responseStr);
                 System.out.println("Response on post" + responseStr);
                 String status = js.optString("status");
@@ -300,8 +299,8 @@ public class PopularFragment extends Fragment {
 
                     JSONArray data = js.optJSONArray("data");
 
-                    // A true status without a data array makes data null; the exception is printed
-                    // and the spinner stays on.
+                    // A true status without a data array makes data null; the exception is printed,
+                    // the spinner stops and the emptied list is shown.
                     for (int i = 0; i < data.length(); i++) {
 
                         JSONObject obj = data.optJSONObject(i);
@@ -320,8 +319,11 @@ public class PopularFragment extends Fragment {
                 notifyData();
             } catch (JSONException ex) {
                 ex.printStackTrace();
+                swipeToRefreshVideo.setRefreshing(false);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                swipeToRefreshVideo.setRefreshing(false);
+                notifyData();
             }
         }
     }

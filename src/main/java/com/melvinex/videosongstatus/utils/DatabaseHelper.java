@@ -120,7 +120,7 @@ public class DatabaseHelper {
 
 
     /**
-     * Deletes from the "recentview" table, which onCreate does not create.
+     * Deletes the favorite rows whose _id is the given value.
      */
     public long deleteRowIfInDb(String name) {
         SQLiteDatabase _database = _openHelper.getWritableDatabase();
@@ -130,7 +130,7 @@ public class DatabaseHelper {
         ContentValues values = new ContentValues();
         values.put("_id", name);
 
-        long l = _database.delete("recentview", "_id=?", new String[]{name});
+        long l = _database.delete("favorite", "_id=?", new String[]{name});
         _database.close();
         return l;
     }

@@ -42,10 +42,10 @@ public class TransparentProgressDialog extends Dialog {
     }
 
     public TransparentProgressDialog(Context context, boolean isCancelable) {
-        super(context, R.style.TransparentProgressDialog);
+        super(context != null ? context : MyApplication.getInstance().getApplicationContext(), R.style.TransparentProgressDialog);
 
-        // A null context falls back to the application context for the views and for Glide; the
-        // super call above has already received the null.
+        // A null context falls back to the application context, for the dialog above and for the
+        // views and Glide here.
         if (context == null) {
             context = MyApplication.getInstance().getApplicationContext();
         }
