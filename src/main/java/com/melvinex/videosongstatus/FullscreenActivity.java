@@ -187,7 +187,7 @@ public class FullscreenActivity extends AppCompatActivity {
         if (Constants.isNetworkConnected(this) && Constants.ADS_STATUS) {
             if (Constants.ADS_TYPE.equals("admob")) {
                 try {
-                    addBannnerAds();
+                    addBannerAds();
                     mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
                     loadRewardedVideoAd();
                 } catch (Exception e) {
@@ -195,7 +195,7 @@ public class FullscreenActivity extends AppCompatActivity {
                 }
             } else if (Constants.ADS_TYPE.equals("facebook")) {
                 try {
-                    addFBBannnerAds();
+                    addFBBannerAds();
                     loadFBFullscreenAds();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -266,10 +266,10 @@ public class FullscreenActivity extends AppCompatActivity {
         video_view.getVideoControls().setOnScreenChangeClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int configuration = getResources().getConfiguration().orientation;
-                if (configuration == Configuration.ORIENTATION_PORTRAIT) {
+                int orientation = getResources().getConfiguration().orientation;
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                } else if (configuration == Configuration.ORIENTATION_LANDSCAPE) {
+                } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
             }
@@ -328,7 +328,7 @@ public class FullscreenActivity extends AppCompatActivity {
         interstitialAd.loadAd();
     }
 
-    void addBannnerAds() {
+    void addBannerAds() {
         // The child-count check keeps the banner container to a single ad view even if this is
         // called more than once.
         if (Constants.isNetworkConnected(this) && linearAdsBanner.getChildCount() <= 0) {
@@ -341,7 +341,7 @@ public class FullscreenActivity extends AppCompatActivity {
         }
     }
 
-    void addFBBannnerAds() {
+    void addFBBannerAds() {
         // Same single-banner guard as the AdMob version, so only one network's banner ever fills
         // the container.
         if (Constants.isNetworkConnected(this) && linearAdsBanner.getChildCount() <= 0) {
@@ -377,8 +377,8 @@ public class FullscreenActivity extends AppCompatActivity {
     public void onBackPressed() {
         // In landscape, Back only rotates back to portrait; a second Back in portrait leaves the
         // activity.
-        int configuration = getResources().getConfiguration().orientation;
-        if (configuration == Configuration.ORIENTATION_LANDSCAPE) {
+        int orientation = getResources().getConfiguration().orientation;
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             super.onBackPressed();

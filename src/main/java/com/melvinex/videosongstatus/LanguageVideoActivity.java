@@ -2,7 +2,7 @@
  * Shows a scrolling list of videos for one category passed in by the launching intent, fetched
  * from a server with a POST request and parsed from JSON into languageVideoList. onCreate sets up
  * the toolbar, search box, list, pull-to-refresh and scroll-to-top button, preloads one
- * interstitial ad of the configured type, and starts GetLanguageImages. That task fills the shared
+ * interstitial ad of the configured type, and starts GetLanguageVideos. That task fills the shared
  * list on the main thread and tells the adapter to redraw. Tapping a row goes through
  * showFullscreenActivity, which uses the static counter Constants.FULLSCREENADS_COUNT to decide
  * whether an ad comes before FullscreenActivity opens with the chosen video's fields. Submitting a
@@ -138,7 +138,7 @@ public class LanguageVideoActivity extends AppCompatActivity {
 
         swipeToRefreshVideo = (SwipeRefreshLayout) findViewById(R.id.swipeToRefreshVideo);
         // The spinner is turned on before the first fetch and is only turned off in
-        // GetLanguageImages.onPostExecute, once a response has been parsed or has failed.
+        // GetLanguageVideos.onPostExecute, once a response has been parsed or has failed.
         swipeToRefreshVideo.setRefreshing(true);
         buttonScrollTop = (FloatingActionButton) findViewById(R.id.buttonScrollTop);
 
@@ -154,7 +154,7 @@ public class LanguageVideoActivity extends AppCompatActivity {
         recyclerCatImage.setLayoutManager(linearLayoutManager);
         // The fetch can start before the adapter is attached because onPostExecute runs on the
         // main thread, and it cannot run until onCreate has returned and the adapter exists.
-        new GetLanguageImages().execute(strCategoryId);
+        new GetLanguageVideos().execute(strCategoryId);
 
         languageVideoAdapter = new LanguageVideoAdapter(this, languageVideoList);
         recyclerCatImage.setAdapter(languageVideoAdapter);
@@ -167,7 +167,7 @@ public class LanguageVideoActivity extends AppCompatActivity {
                 // The current rows are redrawn at once; the list itself is only cleared and
                 // refilled when the new response arrives in onPostExecute.
                 notifyData();
-                new GetLanguageImages().execute(strCategoryId);
+                new GetLanguageVideos().execute(strCategoryId);
             }
         });
 
@@ -472,7 +472,7 @@ public class LanguageVideoActivity extends AppCompatActivity {
      * warning about the implicit activity reference is suppressed.
      */
     @SuppressLint("StaticFieldLeak")
-    public class GetLanguageImages extends AsyncTask<String, String, String> {
+    public class GetLanguageVideos extends AsyncTask<String, String, String> {
         /**
          * The response body is passed to onPostExecute through this field. doInBackground returns
          * null, and onPostExecute ignores its argument.

@@ -118,7 +118,7 @@ public class LanguageVideoActivityTest {
     @Test
     public void unparsableAnswerKeepsTheListOtherStatusEmptiesIt() {
         LanguageVideoActivity activity = open("1", "Hindi");
-        LanguageVideoActivity.GetLanguageImages task = activity.new GetLanguageImages();
+        LanguageVideoActivity.GetLanguageVideos task = activity.new GetLanguageVideos();
         task.responseStr = "<html>Bad gateway</html>";
         activity.swipeToRefreshVideo.setRefreshing(true);
         task.onPostExecute(null);
@@ -132,7 +132,7 @@ public class LanguageVideoActivityTest {
         assertEquals(View.VISIBLE, activity.txtMessageNoResult.getVisibility());
 
         LanguageVideoActivity other = open("1", "Hindi");
-        LanguageVideoActivity.GetLanguageImages noData = other.new GetLanguageImages();
+        LanguageVideoActivity.GetLanguageVideos noData = other.new GetLanguageVideos();
         noData.responseStr = "{\"status\":\"true\"}";
         noData.onPostExecute(null);
         assertEquals(View.VISIBLE, other.txtMessageNoResult.getVisibility());

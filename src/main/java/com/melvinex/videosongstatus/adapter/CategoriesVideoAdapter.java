@@ -83,8 +83,8 @@ public class CategoriesVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             case AD:
                 break;
             case CONTENT:
-                final RecommendHolder viewHolderMusic = (RecommendHolder) holder;
-                viewHolderMusic.txtVideoTitle.setText(videoItem.getName());
+                final RecommendHolder recommendHolder = (RecommendHolder) holder;
+                recommendHolder.txtVideoTitle.setText(videoItem.getName());
                 // Any Throwable from the image load is caught and printed, so the title and click
                 // handler below are still set.
                 try {
@@ -106,13 +106,13 @@ public class CategoriesVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                     return false;
                                 }
                             })
-                            .into(viewHolderMusic.imgThumbVideo);
+                            .into(recommendHolder.imgThumbVideo);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
                 // Clicks report the list index, not the adapter position, so callers can index
                 // categoryVideoList directly.
-                viewHolderMusic.itemView.setOnClickListener(new View.OnClickListener() {
+                recommendHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (onClickListenerItem != null) {

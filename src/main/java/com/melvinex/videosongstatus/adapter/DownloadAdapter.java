@@ -37,12 +37,12 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Recomm
 
     private OnClickListenerItem onClickListenerItem;
     private FragmentActivity activity;
-    private ArrayList<VideoItem> latestVideoList;
+    private ArrayList<VideoItem> downloadVideoList;
     private DatabaseHelper db;
 
-    public DownloadAdapter(FragmentActivity activity, ArrayList<VideoItem> latestVideoList) {
+    public DownloadAdapter(FragmentActivity activity, ArrayList<VideoItem> downloadVideoList) {
         this.activity = activity;
-        this.latestVideoList = latestVideoList;
+        this.downloadVideoList = downloadVideoList;
         db = new DatabaseHelper(activity);
     }
 
@@ -63,10 +63,10 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Recomm
      */
     @Override
     public void onBindViewHolder(@NonNull final RecommendHolder holder, @SuppressLint("RecyclerView") final int position) {
-        holder.txtVideoTitle.setText(latestVideoList.get(position).getName());
+        holder.txtVideoTitle.setText(downloadVideoList.get(position).getName());
         try {
             Glide.with(activity)
-                    .load(latestVideoList.get(position).getThumb())
+                    .load(downloadVideoList.get(position).getThumb())
                     .apply(new RequestOptions()
                             .placeholder(R.color.black)
                             .error(R.color.black)
@@ -78,7 +78,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Recomm
                         // ThumbnailUtils and shown instead.
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                            Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(latestVideoList.get(position).getVideo(), MediaStore.Video.Thumbnails.MINI_KIND);
+                            Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(downloadVideoList.get(position).getVideo(), MediaStore.Video.Thumbnails.MINI_KIND);
                             holder.imgThumbVideo.setImageBitmap(bitmap);
                             return bitmap != null;
                         }
@@ -107,8 +107,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Recomm
         holder.imgShareWhatsappListItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (latestVideoList.get(position).getLocalPath() != null) {
-                    Constants.shareVideo(activity, 1, latestVideoList.get(position).getLocalPath());
+                if (downloadVideoList.get(position).getLocalPath() != null) {
+                    Constants.shareVideo(activity, 1, downloadVideoList.get(position).getLocalPath());
                 }
             }
         });
@@ -119,7 +119,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Recomm
      */
     @Override
     public int getItemCount() {
-        return latestVideoList.size();
+        return downloadVideoList.size();
     }
 
     /**

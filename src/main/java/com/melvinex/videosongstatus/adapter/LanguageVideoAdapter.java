@@ -81,8 +81,8 @@ public class LanguageVideoAdapter extends RecyclerView.Adapter<RecyclerView.View
             case AD:
                 break;
             case CONTENT:
-                final RecommendHolder viewHolderMusic = (RecommendHolder) holder;
-                viewHolderMusic.txtVideoTitle.setText(videoItem.getName());
+                final RecommendHolder recommendHolder = (RecommendHolder) holder;
+                recommendHolder.txtVideoTitle.setText(videoItem.getName());
                 // Glide failures of any kind are printed, and binding continues with the title and
                 // click handler.
                 try {
@@ -105,13 +105,13 @@ public class LanguageVideoAdapter extends RecyclerView.Adapter<RecyclerView.View
                                     return false;
                                 }
                             })
-                            .into(viewHolderMusic.imgThumbVideo);
+                            .into(recommendHolder.imgThumbVideo);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
                 // Passes the list index, not the adapter position, to the listener when one is
                 // set.
-                viewHolderMusic.itemView.setOnClickListener(new View.OnClickListener() {
+                recommendHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (onClickListenerItem != null) {

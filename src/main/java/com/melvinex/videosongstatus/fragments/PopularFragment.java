@@ -76,7 +76,7 @@ public class PopularFragment extends Fragment {
 
         if (Constants.isNetworkConnected(getActivity())) {
             // The request always asks for category "1"; the refresh listener sends the same value.
-            new GetPolularImages().execute("1");
+            new GetPopularVideos().execute("1");
         } else {
 
             // Without a network the fetch is never started and the spinner set above keeps
@@ -102,7 +102,7 @@ public class PopularFragment extends Fragment {
                 // This redraws the list as it is, before the new request returns; the list is
                 // replaced only in onPostExecute.
                 notifyData();
-                new GetPolularImages().execute("1");
+                new GetPopularVideos().execute("1");
             }
         });
 
@@ -179,11 +179,11 @@ public class PopularFragment extends Fragment {
      * request and returns false at once.
      */
     private boolean checkAndRequestPermissions() {
-        int WExtstorePermission = ContextCompat.checkSelfPermission(getActivity(),
+        int writeStoragePermission = ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
-        if (WExtstorePermission != PackageManager.PERMISSION_GRANTED) {
+        if (writeStoragePermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
@@ -211,7 +211,7 @@ public class PopularFragment extends Fragment {
      * Result is passed through the responseStr field, not the return value; doInBackground always
      * returns null.
      */
-    public class GetPolularImages extends AsyncTask<String, String, String> {
+    public class GetPopularVideos extends AsyncTask<String, String, String> {
 
         String responseStr;
 
@@ -245,10 +245,10 @@ public class PopularFragment extends Fragment {
                 os.close();
 
                 BufferedInputStream in;
-                int HttpResult = urlConnection.getResponseCode();
+                int responseCode = urlConnection.getResponseCode();
                 // Status 400 and above is read from the error stream, so an error body is parsed
                 // just like a success body.
-                if (HttpResult >= HttpURLConnection.HTTP_BAD_REQUEST) {
+                if (responseCode >= HttpURLConnection.HTTP_BAD_REQUEST) {
                     in = new BufferedInputStream(urlConnection.getErrorStream());
                 } else {
                     in = new BufferedInputStream(urlConnection.getInputStream());
@@ -304,12 +304,12 @@ public class PopularFragment extends Fragment {
                     for (int i = 0; i < data.length(); i++) {
 
                         JSONObject obj = data.optJSONObject(i);
-                        String images_id = obj.optString("id");
-                        String images_name = obj.optString("name");
-                        String bimages_video = obj.optString("video");
+                        String video_id = obj.optString("id");
+                        String video_name = obj.optString("name");
+                        String video_url = obj.optString("video");
                         String thumb = obj.optString("thumb");
                         String category_id = obj.optString("category_id");
-                        VideoItem videoItem = new VideoItem(images_id, images_name, bimages_video, thumb, category_id);
+                        VideoItem videoItem = new VideoItem(video_id, video_name, video_url, thumb, category_id);
                         populerVideoList.add(videoItem);
                     }
 

@@ -54,7 +54,7 @@ public class DatabaseHelper {
             return favoritesList;
         }
 
-        VideoItem videoItems = null;
+        VideoItem videoItem = null;
         Cursor cursor = null;
 
         // "id" is the autoincrement key, so descending order lists the newest favorites first; the
@@ -75,16 +75,16 @@ public class DatabaseHelper {
                     String thumb = cursor.getString(cursor.getColumnIndex("thumb"));
                     String videoid = cursor.getString(cursor.getColumnIndex("videoid"));
 
-                    videoItems = new VideoItem();
-                    videoItems.setId(videoid);
-                    videoItems.setVideo(video);
-                    videoItems.setName(name);
-                    videoItems.setLocalPath(local);
-                    videoItems.setThumb(thumb);
+                    videoItem = new VideoItem();
+                    videoItem.setId(videoid);
+                    videoItem.setVideo(video);
+                    videoItem.setName(name);
+                    videoItem.setLocalPath(local);
+                    videoItem.setThumb(thumb);
                     // The _id column is returned through setCategory_id, while videoid goes to
                     // setId.
-                    videoItems.setCategory_id(id);
-                    favoritesList.add(videoItems);
+                    videoItem.setCategory_id(id);
+                    favoritesList.add(videoItem);
 
                     cursor.moveToNext();
                 }
@@ -122,15 +122,13 @@ public class DatabaseHelper {
     /**
      * Deletes the favorite rows whose _id is the given value.
      */
-    public long deleteRowIfInDb(String name) {
+    public long deleteRowIfInDb(String id) {
         SQLiteDatabase _database = _openHelper.getWritableDatabase();
         if (_database == null) {
             return 0;
         }
-        ContentValues values = new ContentValues();
-        values.put("_id", name);
 
-        long l = _database.delete("favorite", "_id=?", new String[]{name});
+        long l = _database.delete("favorite", "_id=?", new String[]{id});
         _database.close();
         return l;
     }
@@ -138,13 +136,13 @@ public class DatabaseHelper {
     /**
      * Removes every favorite row with this videoid, including duplicates.
      */
-    public void delete(String Videoid) {
+    public void delete(String videoid) {
 
         SQLiteDatabase _database = _openHelper.getWritableDatabase();
         if (_database == null) {
             return;
         }
-        _database.delete("favorite", "videoid = ?", new String[]{Videoid});
+        _database.delete("favorite", "videoid = ?", new String[]{videoid});
         _database.close();
     }
 

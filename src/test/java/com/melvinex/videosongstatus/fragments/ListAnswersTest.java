@@ -28,7 +28,7 @@ public class ListAnswersTest {
                 .findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
         waitFor(() -> popular.populerVideoList.size() > 0);
 
-        PopularFragment.GetPolularImages task = popular.new GetPolularImages();
+        PopularFragment.GetPopularVideos task = popular.new GetPopularVideos();
         task.responseStr = "<html>Bad gateway</html>";
         task.onPostExecute(null);
         assertEquals(17, popular.populerVideoList.size());
