@@ -1082,7 +1082,7 @@ public class FullscreenActivity extends AppCompatActivity {
                 BufferedInputStream bis;
                 // Status 400 or above is read from the error stream, so the server's error body is
                 // also logged.
-                if (conn.getResponseCode() >= 400) {
+                if (conn.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST) {
                     bis = new BufferedInputStream(conn.getErrorStream());
                 } else {
                     bis = new BufferedInputStream(conn.getInputStream());
@@ -1164,7 +1164,7 @@ public class FullscreenActivity extends AppCompatActivity {
 
 
                 BufferedInputStream bis;
-                if (conn.getResponseCode() >= 400) {
+                if (conn.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST) {
                     bis = new BufferedInputStream(conn.getErrorStream());
                 } else {
                     bis = new BufferedInputStream(conn.getInputStream());

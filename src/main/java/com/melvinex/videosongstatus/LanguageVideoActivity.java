@@ -53,6 +53,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -497,7 +498,7 @@ public class LanguageVideoActivity extends AppCompatActivity {
                 conn.setUseCaches(false);
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
-                List nameValuePairList = new ArrayList<>();
+                List<NameValuePair> nameValuePairList = new ArrayList<>();
                 nameValuePairList.add(new BasicNameValuePair("language_id", strings[0]));
                 // The body is whatever Constants.getQuery builds from the name-value pairs,
                 // written as UTF-8; the writer and stream are closed before the response code is
@@ -512,7 +513,7 @@ public class LanguageVideoActivity extends AppCompatActivity {
                 BufferedInputStream bufferedInputStream;
                 // For status 400 and above the body comes from the error stream, so an error reply
                 // is still read and handed to the JSON parser like a normal one.
-                if (responseCode >= 400) {
+                if (responseCode >= HttpURLConnection.HTTP_BAD_REQUEST) {
                     bufferedInputStream = new BufferedInputStream(conn.getErrorStream());
                 } else {
                     bufferedInputStream = new BufferedInputStream(conn.getInputStream());

@@ -142,15 +142,15 @@ public class LatestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public int getItemCount() {
 
         // counter is the number of ad rows added to the list size.
-        int counter = 0, numberExtraOnScreen = LIST_AD_DELTA;
+        int counter = 0;
 
         if (latestVideoList.size() > 0) {
             // Lists of LIST_AD_DELTA items or fewer get no ad row. Example: 6 videos give 6 rows,
             // 13 videos give 13 + 11/5 = 15 rows, with ads at 6 and 12.
-            if (latestVideoList.size() > numberExtraOnScreen) {
+            if (latestVideoList.size() > LIST_AD_DELTA) {
                 // The first ad follows six videos and each later one five more, so the
                 // last video is never pushed past the end.
-                counter = (latestVideoList.size() - 2) / (numberExtraOnScreen - 1);
+                counter = (latestVideoList.size() - 2) / (LIST_AD_DELTA - 1);
             } else {
                 counter = 0;
             }
@@ -162,7 +162,7 @@ public class LatestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public int getItemViewType(int position) {
         // Position 0 is never an ad. Positions 6, 12, 18 and so on are.
-        return position > 0 && (position % LIST_AD_DELTA) == 0 ? 1 : 0;
+        return position > 0 && (position % LIST_AD_DELTA) == 0 ? AD : CONTENT;
     }
 
     public class RecommendHolder extends RecyclerView.ViewHolder {

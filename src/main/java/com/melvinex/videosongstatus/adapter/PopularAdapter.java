@@ -142,16 +142,16 @@ public class PopularAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public int getItemCount() {
 
-        int counter = 0, numberExtraOnScreen = LIST_AD_DELTA;
+        int counter = 0;
 
         // An empty list gives 0 rows.
         if (populerVideoList.size() > 0) {
             // Ad rows are added only when the list is longer than LIST_AD_DELTA. Example: 12
             // videos give 12 + 2 = 14 rows, with ads at 6 and 12.
-            if (populerVideoList.size() > numberExtraOnScreen) {
+            if (populerVideoList.size() > LIST_AD_DELTA) {
                 // The first ad follows six videos and each later one five more, so the
                 // last video is never pushed past the end.
-                counter = (populerVideoList.size() - 2) / (numberExtraOnScreen - 1);
+                counter = (populerVideoList.size() - 2) / (LIST_AD_DELTA - 1);
             } else {
                 counter = 0;
             }

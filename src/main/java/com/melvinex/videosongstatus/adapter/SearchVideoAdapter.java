@@ -137,15 +137,15 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public int getItemCount() {
 
-        int counter = 0, numberExtraOnScreen = LIST_AD_DELTA;
+        int counter = 0;
 
         if (searchVideoList.size() > 0) {
             // Lists of 6 or fewer get no ads. Example: 20 results give 20 + 3 = 23 rows, with ads
             // at 6, 12 and 18.
-            if (searchVideoList.size() > numberExtraOnScreen) {
+            if (searchVideoList.size() > LIST_AD_DELTA) {
                 // The first ad follows six videos and each later one five more, so the
                 // last video is never pushed past the end.
-                counter = (searchVideoList.size() - 2) / (numberExtraOnScreen - 1);
+                counter = (searchVideoList.size() - 2) / (LIST_AD_DELTA - 1);
             } else {
                 counter = 0;
             }
@@ -157,7 +157,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public int getItemViewType(int position) {
         // Position 0 is always content. Every later multiple of 6 is an ad.
-        return position > 0 && (position % LIST_AD_DELTA) == 0 ? 1 : 0;
+        return position > 0 && (position % LIST_AD_DELTA) == 0 ? AD : CONTENT;
     }
 
 

@@ -51,7 +51,7 @@ public class PostTask extends AsyncTask<String, String, String> {
             os.close();
 
             BufferedInputStream bis;
-            if (conn.getResponseCode() >= 400) {
+            if (conn.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST) {
                 bis = new BufferedInputStream(conn.getErrorStream());
             } else {
                 bis = new BufferedInputStream(conn.getInputStream());

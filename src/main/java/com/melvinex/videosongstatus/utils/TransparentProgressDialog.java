@@ -63,8 +63,7 @@ public class TransparentProgressDialog extends Dialog {
                 context.getResources().getDimensionPixelSize(R.dimen._100sdp),
                 context.getResources().getDimensionPixelSize(R.dimen._100sdp));
 
-        ImageView imageView;
-        imageView = new ImageView(context);
+        ImageView imageView = new ImageView(context);
         // The loading GIF is animated by Glide; the constructor that takes an image resource shows
         // a still image instead.
         Glide.with(context).asGif().load(R.raw.loading).into(imageView);
