@@ -156,7 +156,7 @@ public class FullscreenActivity extends AppCompatActivity {
         setContentView(R.layout.activity_fullscreen);
         db = new DatabaseHelper(this);
         downloadManager = new ThinDownloadManager(DOWNLOAD_THREAD_POOL_SIZE);
-        toolbar = (Toolbar) findViewById(R.id.toolbar_video_details);
+        toolbar = findViewById(R.id.toolbar_video_details);
         // Raises the toolbar above its siblings so the header container, which holds the player,
         // cannot draw over it.
         toolbar.bringToFront();
@@ -180,7 +180,7 @@ public class FullscreenActivity extends AppCompatActivity {
             video = bundle.getString("video");
         }
 
-        linearAdsBanner = (LinearLayout) findViewById(R.id.linearAds);
+        linearAdsBanner = findViewById(R.id.linearAds);
         // Ads load only with a network connection and the global ads switch on; ADS_TYPE picks the
         // network, and each branch catches its own exceptions so an ad failure never stops the
         // rest of onCreate.
@@ -203,29 +203,29 @@ public class FullscreenActivity extends AppCompatActivity {
             }
         }
 
-        progressBarRelated = (ProgressBar) findViewById(R.id.progressBarRelated);
-        recyclerViewRelated = (RecyclerView) findViewById(R.id.recyclerViewRelated);
+        progressBarRelated = findViewById(R.id.progressBarRelated);
+        recyclerViewRelated = findViewById(R.id.recyclerViewRelated);
         // Horizontal, non-reversed layout for the related-videos strip.
         LinearLayoutManager myLayoutManager = new LinearLayoutManager(FullscreenActivity.this, LinearLayoutManager.HORIZONTAL, false);
         recyclerViewRelated.setLayoutManager(myLayoutManager);
 
-        imgWhtasAppAction = (ImageView) findViewById(R.id.imgWhtasAppAction);
-        imgInstragramAction = (ImageView) findViewById(R.id.imgInstragramAction);
-        imgFacebookAction = (ImageView) findViewById(R.id.imgFacebookAction);
-        imgMessengerAction = (ImageView) findViewById(R.id.imgMessengerAction);
-        imgHikeAction = (ImageView) findViewById(R.id.imgHikeAction);
-        imgShareAction = (ImageView) findViewById(R.id.imgShareAction);
-        txtDownloadingTextDetails = (TextView) findViewById(R.id.txtDownloadingTextDetails);
-        layoutProgress = (LinearLayout) findViewById(R.id.layoutProgress);
-        imgDownloadVideoDetails = (ImageView) findViewById(R.id.imgDownloadVideoDetails);
-        layoutHeaderContainer = (FrameLayout) findViewById(R.id.layoutHeaderContainer);
-        video_view = (VideoView) findViewById(R.id.video_view);
-        imageViewThumbDetails = (ImageView) findViewById(R.id.imageViewThumbDetails);
-        imgPlayIco = (ImageView) findViewById(R.id.imgPlayIco);
-        txtVideoTitleDetails = (TextView) findViewById(R.id.txtVideoTitleDetails);
-        imgShareWhatsapp = (ImageView) findViewById(R.id.imgShareWhatsapp);
-        progressBarDownloadNumber = (NumberProgressBar) findViewById(R.id.progressBarDownloadNumber);
-        imgCancelDownload = (ImageView) findViewById(R.id.imgCancelDownload);
+        imgWhtasAppAction = findViewById(R.id.imgWhtasAppAction);
+        imgInstragramAction = findViewById(R.id.imgInstragramAction);
+        imgFacebookAction = findViewById(R.id.imgFacebookAction);
+        imgMessengerAction = findViewById(R.id.imgMessengerAction);
+        imgHikeAction = findViewById(R.id.imgHikeAction);
+        imgShareAction = findViewById(R.id.imgShareAction);
+        txtDownloadingTextDetails = findViewById(R.id.txtDownloadingTextDetails);
+        layoutProgress = findViewById(R.id.layoutProgress);
+        imgDownloadVideoDetails = findViewById(R.id.imgDownloadVideoDetails);
+        layoutHeaderContainer = findViewById(R.id.layoutHeaderContainer);
+        video_view = findViewById(R.id.video_view);
+        imageViewThumbDetails = findViewById(R.id.imageViewThumbDetails);
+        imgPlayIco = findViewById(R.id.imgPlayIco);
+        txtVideoTitleDetails = findViewById(R.id.txtVideoTitleDetails);
+        imgShareWhatsapp = findViewById(R.id.imgShareWhatsapp);
+        progressBarDownloadNumber = findViewById(R.id.progressBarDownloadNumber);
+        imgCancelDownload = findViewById(R.id.imgCancelDownload);
 
         txtVideoTitleDetails.setText(name);
 

@@ -104,7 +104,7 @@ public class LanguageVideoActivity extends AppCompatActivity {
 
         }
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -135,16 +135,16 @@ public class LanguageVideoActivity extends AppCompatActivity {
 
         }
 
-        txtMessageNoResult = (TextView) findViewById(R.id.txtMessageNoResult);
+        txtMessageNoResult = findViewById(R.id.txtMessageNoResult);
 
-        swipeToRefreshVideo = (SwipeRefreshLayout) findViewById(R.id.swipeToRefreshVideo);
+        swipeToRefreshVideo = findViewById(R.id.swipeToRefreshVideo);
         // The spinner is turned on before the first fetch and is only turned off in
         // GetLanguageVideos.onPostExecute, once a response has been parsed or has failed.
         swipeToRefreshVideo.setRefreshing(true);
-        buttonScrollTop = (FloatingActionButton) findViewById(R.id.buttonScrollTop);
+        buttonScrollTop = findViewById(R.id.buttonScrollTop);
 
 
-        recyclerCatImage = (RecyclerView) findViewById(R.id.recyclerCatImage);
+        recyclerCatImage = findViewById(R.id.recyclerCatImage);
 
         // Set Recyclerview margings
         RecyclerView.ItemDecoration itemDecoration = new MarginDecoration(this);
@@ -173,7 +173,7 @@ public class LanguageVideoActivity extends AppCompatActivity {
         });
 
 
-        searchView = (MaterialSearchView) findViewById(R.id.search_view);
+        searchView = findViewById(R.id.search_view);
 
         searchView.setBackIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.back_arrow));
 

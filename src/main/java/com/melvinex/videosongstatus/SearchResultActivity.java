@@ -43,14 +43,14 @@ public class SearchResultActivity extends AppCompatActivity {
         setContentView(R.layout.activity_language_video);
         videoAdapter = createAdapter();
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(strTitle);
 
-        txtMessageNoResult = (TextView) findViewById(R.id.txtMessageNoResult);
-        swipeToRefreshVideo = (SwipeRefreshLayout) findViewById(R.id.swipeToRefreshVideo);
-        recyclerCatImage = (RecyclerView) findViewById(R.id.recyclerCatImage);
+        txtMessageNoResult = findViewById(R.id.txtMessageNoResult);
+        swipeToRefreshVideo = findViewById(R.id.swipeToRefreshVideo);
+        recyclerCatImage = findViewById(R.id.recyclerCatImage);
         recyclerCatImage.addItemDecoration(new MarginDecoration(this));
         recyclerCatImage.setHasFixedSize(true);
         recyclerCatImage.setLayoutManager(new LinearLayoutManager(this));
