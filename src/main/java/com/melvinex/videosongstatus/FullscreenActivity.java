@@ -1088,11 +1088,11 @@ public class FullscreenActivity extends AppCompatActivity {
                     bis = new BufferedInputStream(conn.getInputStream());
                 }
                 BufferedReader b = new BufferedReader(new InputStreamReader(bis));
-                String key;
+                String line;
                 StringBuilder sb = new StringBuilder();
-                while ((key = b.readLine()) != null) {
+                while ((line = b.readLine()) != null) {
                     // Lines are joined with '\r' because readLine drops the original line endings.
-                    sb.append(key).append('\r');
+                    sb.append(line).append('\r');
                 }
 
 
@@ -1170,10 +1170,10 @@ public class FullscreenActivity extends AppCompatActivity {
                     bis = new BufferedInputStream(conn.getInputStream());
                 }
                 BufferedReader b = new BufferedReader(new InputStreamReader(bis));
-                String key;
+                String line;
                 StringBuilder sb = new StringBuilder();
-                while ((key = b.readLine()) != null) {
-                    sb.append(key).append('\r');
+                while ((line = b.readLine()) != null) {
+                    sb.append(line).append('\r');
                 }
 
 

@@ -57,10 +57,10 @@ public class PostTask extends AsyncTask<String, String, String> {
                 bis = new BufferedInputStream(conn.getInputStream());
             }
             BufferedReader b = new BufferedReader(new InputStreamReader(bis));
-            String key;
+            String line;
             StringBuilder sb = new StringBuilder();
-            while ((key = b.readLine()) != null) {
-                sb.append(key).append('\r');
+            while ((line = b.readLine()) != null) {
+                sb.append(line).append('\r');
             }
             b.close();
             return sb.toString();
